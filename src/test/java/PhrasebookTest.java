@@ -1,0 +1,146 @@
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Разговорник, запущенный в MicroEmulator без окна, как его запускает телефон.
+ */
+public class PhrasebookTest {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT2 = -7;
+    static final String[] MAIN = {"0 Начать", "1 Поиск", "2 Помощь", "3 Выход"};
+
+    private cz midlet;
+    private cBaseMenu menu;
+
+    @Before
+    public void boot() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "cz"});
+        midlet = (cz) MIDletBridge.getCurrentMIDlet();
+        menu = (cBaseMenu) current(null);
+    }
+
+    /** Ждёт, пока дисплей не покажет экран, отличный от prev. */
+    private Displayable current(Displayable prev) throws InterruptedException {
+        for (int i = 0; i < 250 && (midlet.getDisplay().getCurrent() == null || midlet.getDisplay().getCurrent() == prev); i++)
+            Thread.sleep(20);
+        return midlet.getDisplay().getCurrent();
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private int menuType() throws Exception { return ((Integer) field(menu, "menuType")).intValue(); }
+    private String[] options() throws Exception { return (String[]) field(menu, "options"); }
+    private int selected() throws Exception { return ((Integer) field(menu, "selected")).intValue(); }
+    private boolean[] expandes() throws Exception { return (boolean[]) field(menu, "expandes"); }
+
+    private void keys(int... ks) {
+        for (int k : ks)
+            menu.keyPressed(k);
+    }
+
+    private boolean destroyed() throws InterruptedException {
+        for (int i = 0; i < 250 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
+            Thread.sleep(20);
+        return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    @Test
+    public void startShowsMainMenu() throws Exception {
+        assertEquals(4, menuType());
+        assertArrayEquals(MAIN, options());
+    }
+
+    @Test
+    public void startAndDigitKeysOpenTheTopics() throws Exception {
+        keys(FIRE);
+        assertEquals(0, menuType());
+        assertEquals(18, options().length);
+        assertArrayEquals(cData.menulabels, options());
+        int[] digits = {Canvas.KEY_NUM0, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9};
+        for (int i = 0; i < digits.length; i++) {
+            midlet.mainMenu();
+            menu = (cBaseMenu) current(menu);
+            keys(digits[i]);
+            assertArrayEquals(cData.menulabels, options());
+        }
+    }
+
+    @Test
+    public void okOnHelpShowsHelp() throws Exception {
+        keys(DOWN, DOWN, FIRE);
+        assertEquals(7, menuType());
+        keys(LEFT);
+        assertArrayEquals(MAIN, options());
+    }
+
+    @Test
+    public void leftGoesBackFromTopicsToMainMenu() throws Exception {
+        keys(FIRE, DOWN, LEFT);
+        assertEquals(4, menuType());
+        assertArrayEquals(MAIN, options());
+    }
+
+    @Test
+    public void typedNumberJumpsToItsTopic() throws Exception {
+        keys(FIRE, Canvas.KEY_NUM1, Canvas.KEY_NUM2);
+        assertEquals(11, selected());
+        keys(UP, Canvas.KEY_NUM0);
+        assertEquals(17, selected());
+        keys(Canvas.KEY_NUM9, Canvas.KEY_NUM9);
+        assertEquals(8, selected());
+    }
+
+    @Test
+    public void rightAndLeftExpandAndFoldATopicName() throws Exception {
+        keys(FIRE, DOWN, RIGHT);
+        assertTrue(expandes()[1]);
+        keys(LEFT);
+        assertFalse(expandes()[1]);
+        assertEquals(0, menuType());
+    }
+
+    @Test
+    public void exitFromTheMenuAndByKey3() throws Exception {
+        keys(DOWN, DOWN, DOWN, FIRE);
+        assertTrue(destroyed());
+        boot();
+        keys(Canvas.KEY_NUM3);
+        assertTrue(destroyed());
+    }
+
+    @Test
+    public void windows1251IsDecoded() throws Exception {
+        byte[] b = new byte[68];
+        for (int i = 0; i < 64; i++)
+            b[i] = (byte) (0xC0 + i);
+        b[64] = (byte) 0xA8;
+        b[65] = (byte) 0xB8;
+        b[66] = (byte) 0xB9;
+        b[67] = 'A';
+        char[] c = new char[68];
+        assertEquals(68, new CyrillicWinReader(new ByteArrayInputStream(b)).read(c, 0, 68));
+        assertEquals("АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдежзийклмнопрстуфхцчшщъыьэюяЁё№A", new String(c));
+    }
+
+    @Test
+    public void accentMarksTakeNoWidth() {
+        PngFont font = new PngFont("/fonts/f");
+        assertTrue(font.getWidth("Декуйи") > font.getWidth("Dek"));
+        assertEquals(font.getWidth("Dek") + font.getWidth("uji"), font.getWidth("Dekuji"));
+        assertEquals(font.getWidth("Dekuji zu"), font.getWidth("De^kuji' z&u"));
+        assertEquals(0, font.getWidth('&'));
+    }
+}
