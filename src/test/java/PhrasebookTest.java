@@ -4,7 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,14 @@ public class PhrasebookTest {
         for (int i = 0; i < 250 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
             Thread.sleep(20);
         return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Вводит строку в форму поиска и нажимает "Искать". */
+    private void search(String s) throws Exception {
+        SearchForm form = (SearchForm) current(menu);
+        form.getSymbolField().setString(s);
+        form.commandAction((Command) field(form, "okCommand"), form);
+        assertSame(menu, current(form));
     }
 
     @Test
@@ -142,5 +152,61 @@ public class PhrasebookTest {
         assertEquals(font.getWidth("Dek") + font.getWidth("uji"), font.getWidth("Dekuji"));
         assertEquals(font.getWidth("Dekuji zu"), font.getWidth("De^kuji' z&u"));
         assertEquals(0, font.getWidth('&'));
+    }
+
+    @Test
+    public void topicShowsItsPhrases() throws Exception {
+        keys(FIRE, FIRE);
+        assertEquals(1, menuType());
+        assertArrayEquals(new String[] {"Здравствуйте!", "До свидания!", "Спасибо."}, options());
+    }
+
+    @Test
+    public void phraseShowsItsLinesUnderItsCzechHeading() throws Exception {
+        keys(FIRE, FIRE, DOWN, DOWN, FIRE);
+        assertEquals(2, menuType());
+        assertArrayEquals(new String[] {"Декуйи.", "Спасибо."}, options());
+        menu.paint(Image.createImage(1, 1).getGraphics()); // заголовок читается из 1/1.3.cz
+        assertEquals("De^kuji.", new cUtils().ReadFile("1", "1.3.cz")[0]);
+    }
+
+    @Test
+    public void starAndPoundExpandAndFoldAllPhrases() throws Exception {
+        keys(FIRE, Canvas.KEY_NUM5, FIRE, Canvas.KEY_STAR);
+        assertArrayEquals(new boolean[] {true, true, true}, expandes());
+        keys(Canvas.KEY_POUND);
+        assertArrayEquals(new boolean[3], expandes());
+    }
+
+    @Test
+    public void backGoesToPhrasesThenTopicsWhereItWas() throws Exception {
+        keys(FIRE, DOWN, DOWN, FIRE, DOWN, FIRE, LEFT);
+        assertEquals(1, menuType());
+        assertEquals(1, selected());
+        keys(SOFT2);
+        assertEquals(0, menuType());
+        assertEquals(2, selected());
+        assertArrayEquals(cData.menulabels, options());
+    }
+
+    @Test
+    public void searchFindsPhrasesOfAllTopicsAndOpensOne() throws Exception {
+        keys(DOWN, FIRE);
+        search("билет");
+        assertEquals(3, menuType());
+        assertArrayEquals(new String[] {"Где купить билет на трамвай?", "Один билет до Брно, пожалуйста."}, options());
+        keys(DOWN, FIRE);
+        assertEquals(2, menuType());
+        assertArrayEquals(new String[] {"Едну йизденку до Брна, просим.", "Один билет до Брно, пожалуйста."}, options());
+    }
+
+    @Test
+    public void tooShortOrUnknownStringFindsNothing() throws Exception {
+        keys(DOWN, FIRE);
+        search("б");
+        assertEquals(0, options().length);
+        keys(LEFT, FIRE);
+        search("билеты");
+        assertEquals(0, options().length);
     }
 }
