@@ -805,13 +805,14 @@ public class cBaseMenu extends Canvas implements Runnable {
             case Canvas.KEY_NUM1:
                 if (menuType==4)
                 {
-                    dpy.setCurrent(new SearchForm(mainMIDlet,this));
+                    setScreen(8);
                     return;
                 }
             case Canvas.KEY_NUM2:
                 if (menuType==4)
                 {
                     setScreen(7);
+                    repaint();
                     return;
                 }
             case Canvas.KEY_NUM3:

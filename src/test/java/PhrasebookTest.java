@@ -67,6 +67,14 @@ public class PhrasebookTest {
         assertSame(menu, current(form));
     }
 
+    /** Точки буфера, в который экран рисует себя. */
+    private int[] painted() {
+        int w = menu.grBuffer.getWidth(), h = menu.grBuffer.getHeight();
+        int[] rgb = new int[w * h];
+        menu.grBuffer.getRGB(rgb, 0, w, 0, 0, w, h);
+        return rgb;
+    }
+
     @Test
     public void startShowsMainMenu() throws Exception {
         assertEquals(4, menuType());
@@ -208,5 +216,28 @@ public class PhrasebookTest {
         keys(LEFT, FIRE);
         search("билеты");
         assertEquals(0, options().length);
+    }
+
+    @Test
+    public void key1SearchesAndOkOpensTheFoundPhrase() throws Exception {
+        keys(Canvas.KEY_NUM1);
+        search("Один");
+        assertEquals(3, menuType());
+        keys(FIRE);
+        assertEquals(2, menuType());
+        assertArrayEquals(new String[] {"еден", "Один"}, options());
+    }
+
+    @Test
+    public void key2PaintsHelpAtOnce() throws Exception {
+        // ждём, пока главное меню нарисуется и пройдёт перерисовка, запущенная при старте
+        for (int i = 0; i < 250 && painted()[0] != 0xfffffff0; i++)
+            Thread.sleep(20);
+        Thread.sleep(300);
+        keys(Canvas.KEY_NUM2);
+        menu.serviceRepaints();
+        int[] shown = painted();
+        menu.paint(Image.createImage(1, 1).getGraphics()); // текущий экран, нарисованный заново
+        assertArrayEquals(shown, painted());
     }
 }
