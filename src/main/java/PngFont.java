@@ -61,7 +61,7 @@ public class PngFont {
   public void _PngFont(String filename) {
     url=filename;
     byte b[]=new byte[16];
-    int n=0,r=0;
+    int n=0,r=0,m=0;
     try
     {
 
@@ -70,6 +70,9 @@ public class PngFont {
       // первые две строки файла .fd пропускаются, далее - ширины символов
       while((n=is.read(b))>0)
       {
+        // поток может отдать строку по частям
+        while(n<16 && (m=is.read(b,n,16-n))>0)
+          n+=m;
 
         if (r>1)
            for(int i=0;i<16;i++)
@@ -77,6 +80,7 @@ public class PngFont {
        
         r++;
       }
+      is.close();
     }
     catch (IOException x) {
      
@@ -99,7 +103,7 @@ public class PngFont {
   public void drawString(Graphics g, int x, int y, String s) {
 
     int len = s.length(), w = 0;
-    int wg=g.getClipWidth(),hg=g.getClipHeight();
+    int xg=g.getClipX(),yg=g.getClipY(),wg=g.getClipWidth(),hg=g.getClipHeight();
     int x1= x;
     
     for (int i = 0; i < len; i++) {
@@ -120,7 +124,7 @@ public class PngFont {
           xfont+=wfont[row][ii];
       g.setClip(x, y, w, FONT_HEIGHT);
       g.drawImage(fontImage,x-xfont,y-yfont, 0);
-      g.setClip(0, 0, wg, hg);
+      g.setClip(xg, yg, wg, hg);
       
       drawType(g, x, y, w);
       x += w;

@@ -226,6 +226,9 @@ public class cBaseMenu extends Canvas implements Runnable {
     	else
     	if (menuType==7)
         prevmode=4;
+    	else
+    	if (menuType==4) // главное меню - старого экрана нет
+        return;
     	
     	ifirst=modeFirst[prevmode];
     	ilast=modeLast[prevmode];
@@ -365,10 +368,11 @@ public class cBaseMenu extends Canvas implements Runnable {
             String dirName=Integer.toString(prevprevMenuSelect+1);
             
             text=cutils.ReadFile(dirName,fileName)[0];
+            int sel=selected;
             selected=1;
             y=PrepareMenuItem(g,0,y,w,h,text);
             y+=pngFont.getHeight();
-            selected=0;
+            selected=sel;
     	}
     	else if (menuType==3)
     	{
@@ -691,7 +695,7 @@ public class cBaseMenu extends Canvas implements Runnable {
     else
     if (g==Canvas.FIRE && k<0)
     {
-        if (menuType==0 && selected>=0 && selected<9)
+        if (menuType==0 && selected>=0 && selected<options.length)
             setScreen(0);
     	else
         if (menuType==1 && selected>=0 && selected<options.length)

@@ -106,6 +106,8 @@ public class PhrasebookTest {
 
     @Test
     public void leftGoesBackFromTopicsToMainMenu() throws Exception {
+        keys(LEFT); // на главном меню сразу после старта некуда возвращаться
+        assertArrayEquals(MAIN, options());
         keys(FIRE, DOWN, LEFT);
         assertEquals(4, menuType());
         assertArrayEquals(MAIN, options());
@@ -141,16 +143,19 @@ public class PhrasebookTest {
 
     @Test
     public void windows1251IsDecoded() throws Exception {
-        byte[] b = new byte[68];
+        byte[] b = new byte[71];
         for (int i = 0; i < 64; i++)
             b[i] = (byte) (0xC0 + i);
         b[64] = (byte) 0xA8;
         b[65] = (byte) 0xB8;
         b[66] = (byte) 0xB9;
         b[67] = 'A';
-        char[] c = new char[68];
-        assertEquals(68, new CyrillicWinReader(new ByteArrayInputStream(b)).read(c, 0, 68));
-        assertEquals("АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдежзийклмнопрстуфхцчшщъыьэюяЁё№A", new String(c));
+        b[68] = (byte) 0xAB;
+        b[69] = (byte) 0x96;
+        b[70] = (byte) 0xBB;
+        char[] c = new char[71];
+        assertEquals(71, new CyrillicWinReader(new ByteArrayInputStream(b)).read(c, 0, 71));
+        assertEquals("АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯабвгдежзийклмнопрстуфхцчшщъыьэюяЁё№A«–»", new String(c));
     }
 
     @Test
@@ -167,6 +172,9 @@ public class PhrasebookTest {
         keys(FIRE, FIRE);
         assertEquals(1, menuType());
         assertArrayEquals(new String[] {"Здравствуйте!", "До свидания!", "Спасибо."}, options());
+        keys(LEFT, Canvas.KEY_NUM1, Canvas.KEY_NUM8, FIRE); // темы после девятой тоже открываются
+        assertEquals(1, menuType());
+        assertArrayEquals(new cUtils().ReadFile("18", "18.txt"), options());
     }
 
     @Test
@@ -176,6 +184,9 @@ public class PhrasebookTest {
         assertArrayEquals(new String[] {"Декуйи.", "Спасибо."}, options());
         menu.paint(Image.createImage(1, 1).getGraphics()); // заголовок читается из 1/1.3.cz
         assertEquals("De^kuji.", new cUtils().ReadFile("1", "1.3.cz")[0]);
+        keys(DOWN);
+        menu.paint(Image.createImage(1, 1).getGraphics());
+        assertEquals(1, selected());
     }
 
     @Test
