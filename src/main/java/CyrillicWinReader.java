@@ -31,9 +31,9 @@ public class CyrillicWinReader extends Reader {
       if (b == -71)
         cbuf[off++] = '\u2116';
       else if (b == -88)
-        cbuf[off++] = (char)1025;
+        cbuf[off++] = '\u0401';
       else if (b == -72)
-        cbuf[off++] = (char)1105;
+        cbuf[off++] = '\u0451';
       else if (b < -64)
         cbuf[off++] = UPPER.charAt(b + 128);
       else if (b < 0)

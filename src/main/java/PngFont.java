@@ -275,7 +275,7 @@ public class PngFont {
   private void setIndexes(char ch) 
 
   {
-    int asc = (int) ch;
+    int asc = ch;
     int r = 0;
     int c = 0;
     this.size=0;

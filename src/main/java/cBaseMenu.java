@@ -352,7 +352,7 @@ public class cBaseMenu extends Canvas implements Runnable {
     	
     	if (menuType==4 && imgMain!=null)
     	{
-            g.drawImage(imgMain,0,0,isSmart?Graphics.TOP|Graphics.LEFT:Graphics.TOP|Graphics.LEFT);
+            g.drawImage(imgMain,0,0,Graphics.TOP|Graphics.LEFT);
     	}
     	
     	String text="";
