@@ -41,11 +41,11 @@ public class PngFont {
 
   public PngFont(String filename) {
    
-    _PngFont(filename);  
+    loadFont(filename);  
   } 
   public PngFont(String filename,int fheight) {
     
-    _PngFont(filename);  
+    loadFont(filename);  
     FONT_HEIGHT=fheight;
   }  
   /**
@@ -55,10 +55,10 @@ public class PngFont {
    */ 
   public PngFont(String filename,boolean selectedfont) {
     
-    _PngFont(filename);  
+    loadFont(filename);  
     selectedFont=selectedfont;
   }
-  public void _PngFont(String filename) {
+  public void loadFont(String filename) {
     url=filename;
     byte b[]=new byte[16];
     int n=0,r=0,m=0;

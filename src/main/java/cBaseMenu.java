@@ -15,7 +15,7 @@ public class cBaseMenu extends Canvas implements Runnable {
     
     private String[] options; // Массив пунктов меню
     
-    private String search=""; // Строка для поиска
+    private String search=""; // Набранный номер пункта для перехода
     
     private int selected=0; // Текущий выбранный пункт меню
     private int ilast=0;    // Последний выведенный на экран пункт меню
