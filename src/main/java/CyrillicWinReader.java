@@ -28,13 +28,7 @@ public class CyrillicWinReader extends Reader {
 
     for (int i = 0; i < rc; i++) {
       byte b = buf[i];
-      if (b == -71)
-        cbuf[off++] = '\u2116';
-      else if (b == -88)
-        cbuf[off++] = '\u0401';
-      else if (b == -72)
-        cbuf[off++] = '\u0451';
-      else if (b < -64)
+      if (b < -64)
         cbuf[off++] = UPPER.charAt(b + 128);
       else if (b < 0)
         cbuf[off++] = (char)(0x400 | (b & 0x7f) - 48);
